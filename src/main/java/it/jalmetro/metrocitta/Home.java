@@ -65,6 +65,7 @@ public class Home extends AAActivity {
         // so they must match the number of images the map fragments handle.
         NUM_PAGES       = getResources().getInteger(R.integer.num_pages);
         NUM_EXTRA_PAGES = getResources().getInteger(R.integer.num_extra_pages);
+        createNotificationChannel();
         initViews();
     }
 
