@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class EndMetro extends Activity {
 
-    private static EndMetro mActivity;
+    private EndMetro mActivity;
 
     TextView timeElapsedLabel;
     TextView topLabel;
@@ -179,8 +179,7 @@ public class EndMetro extends Activity {
             pillsLabel.setText(String.valueOf(totalPenalty));
             pillsDescLabel.setText("Secondi di penalità!");
             spokenTime += " a una velocità di " + speed;
-            // No spaces around the number, so the spoken text runs the words together.
-            spokenTime += ". Hai accumulato"+String.valueOf(totalPenalty)+ "secondi di penalità!";
+            spokenTime += ". Hai accumulato "+String.valueOf(totalPenalty)+ " secondi di penalità!";
             // Speech runs only after asynchronous engine init; spokenTime must be complete before
             // onInit fires.
             tts=new TextToSpeech(this, new TextToSpeech.OnInitListener() {
@@ -226,15 +225,20 @@ public class EndMetro extends Activity {
 
 
     /**
-     * Relies on pillsLabel being set before TTS init completes; the appended text starts without a
-     * leading space.
+     * Relies on pillsLabel being set before TTS init completes.
      */
     private void speakUp() {
-        spokenTime += "e hai assunto " + pillsLabel.getText() + " pillole da 10 minuti di esercizio fisico.";
+        spokenTime += " e hai assunto " + pillsLabel.getText() + " pillole da 10 minuti di esercizio fisico.";
         tts.speak(spokenTime, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     private void resumeMetro() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
     }
 }

@@ -110,10 +110,13 @@ public class Frequence extends AAActivity {
 
                 {
                     String ageString = ageView.getText().toString();
-                    // Empty age silently aborts. parseInt throws on non-numeric text or values
-                    // beyond int range.
+                    // Empty age silently aborts. A number beyond int range counts as out of range.
                     if (ageString.length() > 0) {
-                        age = Integer.parseInt(ageString);
+                        try {
+                            age = Integer.parseInt(ageString);
+                        } catch (NumberFormatException e) {
+                            age = Integer.MAX_VALUE;
+                        }
                         // Ages outside 15 to 80 inclusive show a dialog and stop the calculation.
                         if (age < 15 || age > 80) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(Frequence.this.mActivity);
@@ -137,7 +140,12 @@ public class Frequence extends AAActivity {
                 {
                     String weightString = weightView.getText().toString();
                     if (weightString.length() > 0) {
-                        weight = Integer.parseInt(weightString);
+                        try {
+                            weight = Integer.parseInt(weightString);
+                        } catch (NumberFormatException e) {
+                            // A number beyond int range aborts like an empty field.
+                            return;
+                        }
                         // Only positive weights are accepted; there is no upper bound.
                         if (weight <= 0) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(Frequence.this.mActivity);
@@ -169,7 +177,7 @@ public class Frequence extends AAActivity {
                     // F = (210 - A/2 - P X 0,11 + 4) X 0,7
                     // f = (210 - A/2 - P X 0,11 + 4) X (0,6-0,8)
 
-                    double functionOfAge = 210 - age/2;
+                    double functionOfAge = 210 - age/2.0;
                     double weightBy = weight * 0.11;
 
                     double fPowerMin = 0.60;
@@ -190,7 +198,7 @@ public class Frequence extends AAActivity {
                     // F = (210 - A/2 - P X 0,11) X 0,7
                     // f = (210 - A/2 - P X 0,11) X (0,6-0,8)
 
-                    double functionOfAge = 210 - age/2;
+                    double functionOfAge = 210 - age/2.0;
                     double weightBy = weight * 0.11;
 
                     double fPowerMin = 0.60;

@@ -55,7 +55,7 @@ public class EndMetroTest {
         assertEquals(View.GONE, activity.findViewById(R.id.gif1).getVisibility());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Hai terminato in 2 minuti e 0 secondie hai assunto 0 pillole da 10 minuti di esercizio fisico.",
+        assertEquals("Hai terminato in 2 minuti e 0 secondi e hai assunto 0 pillole da 10 minuti di esercizio fisico.",
                 shadowOf(tts).getLastSpokenText());
 
         activity.findViewById(R.id.end_metro_close_button).performClick();
