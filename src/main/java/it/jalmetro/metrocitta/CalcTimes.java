@@ -68,7 +68,7 @@ public class CalcTimes extends AAActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calc_times);
 
-		topBar = (TopBar) findViewById(R.id.calc_times_topbar);
+		topBar = findViewById(R.id.calc_times_topbar);
 		topBar.setOnClickListener(TopBar.Item.LeftImage, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -100,18 +100,18 @@ public class CalcTimes extends AAActivity {
 	}
 
 	private void initView() {
-		firstStation = (Spinner) findViewById(R.id.calc_times_first_station);
-		secondStation = (TextView) findViewById(R.id.calc_times_second_station);
-		customDistance = (EditText) findViewById(R.id.calc_times_custom_station);
-		firstStationContainer = (LinearLayout) findViewById(R.id.calc_times_first_station_container);
-		secondStationContainer = (LinearLayout) findViewById(R.id.calc_times_second_station_container);
-		customDistanceContainer = (LinearLayout) findViewById(R.id.calc_times_custom_distance_container);
-		orText = (TextView) findViewById(R.id.or_label);
-		timerStart = (Button) findViewById(R.id.calc_times_timer_btn_start);
-		timerReset = (Button) findViewById(R.id.calc_times_timer_btn_reset);
-		timerView = (TextView) findViewById(R.id.calc_times_timer_time_view);
-		calcBtn = (Button) findViewById(R.id.calc_times_btn_calc);
-		speedView = (TextView) findViewById(R.id.calc_times_speed);
+		firstStation = findViewById(R.id.calc_times_first_station);
+		secondStation = findViewById(R.id.calc_times_second_station);
+		customDistance = findViewById(R.id.calc_times_custom_station);
+		firstStationContainer = findViewById(R.id.calc_times_first_station_container);
+		secondStationContainer = findViewById(R.id.calc_times_second_station_container);
+		customDistanceContainer = findViewById(R.id.calc_times_custom_distance_container);
+		orText = findViewById(R.id.or_label);
+		timerStart = findViewById(R.id.calc_times_timer_btn_start);
+		timerReset = findViewById(R.id.calc_times_timer_btn_reset);
+		timerView = findViewById(R.id.calc_times_timer_time_view);
+		calcBtn = findViewById(R.id.calc_times_btn_calc);
+		speedView = findViewById(R.id.calc_times_speed);
 
 		adapter = new TimesheetSpinnerAdapter(mActivity, mainStopsList);
 

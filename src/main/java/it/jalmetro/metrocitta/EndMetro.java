@@ -48,16 +48,16 @@ public class EndMetro extends Activity {
         mActivity = this;
 
         setContentView(R.layout.activity_end_metro);
-        Button closeButton = (Button) findViewById(R.id.end_metro_close_button);
-        Button reportButton = (Button) findViewById(R.id.end_metro_report_button);
-        timeElapsedLabel = (TextView) findViewById(R.id.end_metro_end_time_label);
-        topLabel = (TextView) findViewById(R.id.end_metro_top_label);
-        speedLabel = (TextView) findViewById(R.id.end_metro_speed_label);
-        atASpeedLabel = (TextView) findViewById(R.id.end_metro_at_a_speed_label);
-        youGotLabel = (TextView) findViewById(R.id.end_metro_you_got_label);
-        pillsDescLabel = (TextView) findViewById(R.id.end_metro_pill_desc);
-        pillsLabel = (TextView) findViewById(R.id.end_metro_pill_number_label);
-        container = (LinearLayout) findViewById(R.id.end_metro_container);
+        Button closeButton = findViewById(R.id.end_metro_close_button);
+        Button reportButton = findViewById(R.id.end_metro_report_button);
+        timeElapsedLabel = findViewById(R.id.end_metro_end_time_label);
+        topLabel = findViewById(R.id.end_metro_top_label);
+        speedLabel = findViewById(R.id.end_metro_speed_label);
+        atASpeedLabel = findViewById(R.id.end_metro_at_a_speed_label);
+        youGotLabel = findViewById(R.id.end_metro_you_got_label);
+        pillsDescLabel = findViewById(R.id.end_metro_pill_desc);
+        pillsLabel = findViewById(R.id.end_metro_pill_number_label);
+        container = findViewById(R.id.end_metro_container);
 
         // If the caller passes no finish time, the moment this screen opens is used instead.
         long timeFinished = getIntent().getLongExtra("current_time", System.currentTimeMillis());
@@ -80,7 +80,7 @@ public class EndMetro extends Activity {
         // check below is strictly greater.
         String miniTempo = delta + "''";
 
-        final GifView gif1 = (GifView)findViewById(R.id.gif1);
+        final GifView gif1 = findViewById(R.id.gif1);
 
         // Set up UI for Score Mode and Clean Mode
         if (!gameMode) {

@@ -17,7 +17,7 @@ public class InfoActivity extends AAActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
 
-		TopBar topBar = (TopBar) findViewById(R.id.info_topbar);
+		TopBar topBar = findViewById(R.id.info_topbar);
 		topBar.setOnClickListener(TopBar.Item.LeftImage, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -26,7 +26,7 @@ public class InfoActivity extends AAActivity {
 			}
 		});
 
-		WebView htmlView = (WebView) findViewById(R.id.info_html);
+		WebView htmlView = findViewById(R.id.info_html);
 		htmlView.getSettings().setTextZoom(getResources().getInteger(R.integer.html_zoom_size));
 		htmlView.loadUrl("file:///android_asset/" + getIntent().getStringExtra("filename"));
 	}
