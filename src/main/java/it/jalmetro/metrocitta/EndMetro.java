@@ -149,14 +149,13 @@ public class EndMetro extends Activity {
             }
         }
 
-        timeElapsedLabel.setText(String.valueOf(miniTempo));
+        timeElapsedLabel.setText(miniTempo);
         // Copied into a final local so the click listener can capture it.
         final String finalTempo = miniTempo;
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saves the game using the duration string as displayed, not the raw seconds.
-                String miniTempo = finalTempo;
                 Intent goReport = new Intent(mActivity, GameReport.class);
                 goReport.putExtra("endMetro", true);
                 Calendar c = Calendar.getInstance();
@@ -165,7 +164,7 @@ public class EndMetro extends Activity {
                 g.setDate(c.getTime());
                 g.setDate_str(df.format(c.getTime()));
                 g.setPenalty(Integer.toString(totalPenalty));
-                g.setDuration(String.valueOf(miniTempo));
+                g.setDuration(finalTempo);
                 g.setSpeed(selectedSpeed + " km/h");
                 // The entry is saved before this screen closes and the report opens, so the report
                 // can include it.
@@ -179,7 +178,7 @@ public class EndMetro extends Activity {
             pillsLabel.setText(String.valueOf(totalPenalty));
             pillsDescLabel.setText("Secondi di penalità!");
             spokenTime += " a una velocità di " + speed;
-            spokenTime += ". Hai accumulato "+String.valueOf(totalPenalty)+ " secondi di penalità!";
+            spokenTime += ". Hai accumulato " + totalPenalty + " secondi di penalità!";
             // Speech runs only after asynchronous engine init; spokenTime must be complete before
             // onInit fires.
             tts=new TextToSpeech(this, new TextToSpeech.OnInitListener() {
