@@ -93,9 +93,9 @@ public class Home extends AAActivity {
         topBar.setOnClickListener(TopBar.Item.RightImage, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent valutaActivity = new Intent(mActivity, InfoActivity.class);
-                valutaActivity.putExtra("filename", "02-metrocomune.html");
-                startActivity(valutaActivity);
+                Intent info = new Intent(mActivity, InfoActivity.class);
+                info.putExtra("filename", "02-metrocomune.html");
+                startActivity(info);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim);
             }
         });
@@ -369,12 +369,12 @@ public class Home extends AAActivity {
         private int mImageNum;
         private ImageView mImageView;
 
-        public static SponsorFragment newInstance(int resId) {
+        public static SponsorFragment newInstance(int position) {
 
             final SponsorFragment fragment = new SponsorFragment();
             final Bundle args = new Bundle();
 
-            args.putInt(IMAGE_DATA_EXTRA, resId);
+            args.putInt(IMAGE_DATA_EXTRA, position);
             fragment.setArguments(args);
             return fragment;
         }
@@ -404,12 +404,12 @@ public class Home extends AAActivity {
         private static final String IMAGE_DATA_EXTRA = "resId";
         private SubsamplingScaleImageView zoomedMap;
 
-        public static ExtraMapFragment newInstance(int resId) {
+        public static ExtraMapFragment newInstance(int position) {
 
             final ExtraMapFragment fragment = new ExtraMapFragment();
             final Bundle args = new Bundle();
 
-            args.putInt(IMAGE_DATA_EXTRA, resId);
+            args.putInt(IMAGE_DATA_EXTRA, position);
             fragment.setArguments(args);
             return fragment;
         }
@@ -425,9 +425,9 @@ public class Home extends AAActivity {
             final View v = inflater.inflate(R.layout.pager_home_image, container, false);
 
             // The argument is the page position, not a drawable id, despite the key name.
-            final int resId = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTRA) : -1;
+            final int position = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTRA) : -1;
             zoomedMap = v.findViewById(R.id.map_zoom);
-            switch (resId) {
+            switch (position) {
                 case 0:
                     zoomedMap.setImage(ImageSource.resource(R.drawable.m_extra));
                     break;
@@ -460,12 +460,12 @@ public class Home extends AAActivity {
         private static final String IMAGE_DATA_EXTRA = "resId";
         private SubsamplingScaleImageView zoomedMap;
 
-        public static MapFragment newInstance(int resId) {
+        public static MapFragment newInstance(int position) {
 
             final MapFragment fragment = new MapFragment();
             final Bundle args = new Bundle();
 
-            args.putInt(IMAGE_DATA_EXTRA, resId);
+            args.putInt(IMAGE_DATA_EXTRA, position);
             fragment.setArguments(args);
             return fragment;
         }
@@ -480,9 +480,9 @@ public class Home extends AAActivity {
             // inflate and locate the zoomable map view
             final View v = inflater.inflate(R.layout.pager_home_image, container, false);
 
-            final int resId = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTRA) : -1;
+            final int position = getArguments() != null ? getArguments().getInt(IMAGE_DATA_EXTRA) : -1;
             zoomedMap = v.findViewById(R.id.map_zoom);
-            switch (resId){
+            switch (position){
                 case 0:
                     zoomedMap.setImage(ImageSource.resource(R.drawable.m_image));
                     break;

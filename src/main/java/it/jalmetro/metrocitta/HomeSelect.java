@@ -66,9 +66,9 @@ public class HomeSelect extends AAActivity {
         topBar.setOnClickListener(TopBar.Item.RightImage, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent valutaActivity = new Intent(mActivity, InfoActivity.class);
-                valutaActivity.putExtra("filename", "01-homeIT.html");
-                startActivity(valutaActivity);
+                Intent info = new Intent(mActivity, InfoActivity.class);
+                info.putExtra("filename", "01-homeIT.html");
+                startActivity(info);
                 overridePendingTransition(R.anim.enter_from_right, R.anim.no_anim);
             }
         });
@@ -193,19 +193,19 @@ public class HomeSelect extends AAActivity {
     }
 
     /**
-     * The fragment that represents each image, represented by its drawable resource id
+     * The fragment that represents each image, by its sponsor index
      */
     public static class SponsorFragment extends Fragment {
         private static final String IMAGE_DATA_EXTRA = "resId";
         private int mImageNum;
         private ImageView mImageView;
 
-        public static SponsorFragment newInstance(int resId) {
+        public static SponsorFragment newInstance(int position) {
 
             final SponsorFragment fragment = new SponsorFragment();
             final Bundle args = new Bundle();
 
-            args.putInt(IMAGE_DATA_EXTRA, resId);
+            args.putInt(IMAGE_DATA_EXTRA, position);
             fragment.setArguments(args);
             return fragment;
         }
